@@ -110,19 +110,19 @@ public class MainActivity extends Activity {
             WarGame warGame = this.game;
             // Dealing needs a full 52-card deck. Otherwise the exception is only printed, the loop
             // is skipped, and play continues with the hands as they are.
-            if (warGame.deck.size() != 52) {
+            if (warGame.cards.size() != 52) {
                 throw new SetupException("Deck Size is not 52 - Please initialize (May have already been shuffled)");
             }
             Random random = new Random();
             // Dealing starts at a random player and goes round-robin. With 2 players each gets 26,
             // with 4 each gets 13, and with 3 the starting player gets 18 and the others 17.
             int playerIndex = random.nextInt(warGame.players.size());
-            while (warGame.deck.size() != 0) {
+            while (warGame.cards.size() != 0) {
                 // Each card is drawn at random from what is left, so the deal is also the shuffle.
-                Card card = warGame.deck.get(random.nextInt(warGame.deck.size()));
+                Card card = warGame.cards.get(random.nextInt(warGame.cards.size()));
                 warGame.players.get(playerIndex).cards.add(card);
                 card.owner = warGame.players.get(playerIndex);
-                warGame.deck.remove(card);
+                warGame.cards.remove(card);
                 playerIndex = (playerIndex + 1) % warGame.players.size();
             }
         } catch (SetupException e1) {
@@ -490,10 +490,11 @@ public class MainActivity extends Activity {
 
         if (WarGame.log.contains("out of cards")) {
             String[] lines = WarGame.log.split("\n");
-            // Only the first line with "out of cards" is handled. If it also mentions "Player", it
-            // counts as the human losing and the activity returns to the menu.
+            // Only the first line with "out of cards" is handled. If it also names the human as the
+            // log writes it ("You"), it counts as the human losing and the activity returns to the
+            // menu.
             for (String l : lines) {
-                if (l.contains("out of cards") && l.contains("Player")) {
+                if (l.contains("out of cards") && l.contains(humanPlayer.getDisplayName())) {
                     showMessage("You Loose!", "You ran out of cards!\nYou Loose!");
                     this.returnToMenu();
                     break;
@@ -508,9 +509,9 @@ public class MainActivity extends Activity {
         if (WarGame.log.contains("WINS!")) {
             String[] lines = WarGame.log.split("\n");
             // Same rule for the winner: the first "WINS!" line decides, and one mentioning
-            // "Player" counts as the human winning.
+            // the human's name counts as the human winning.
             for (String l : lines) {
-                if (l.contains("WINS!") && l.contains("Player")) {
+                if (l.contains("WINS!") && l.contains(humanPlayer.getDisplayName())) {
                     showMessage("Congratulations!", "You are the last one left!\nYou WIN!");
                     this.returnToMenu();
                     break;
