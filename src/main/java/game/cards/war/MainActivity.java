@@ -292,6 +292,7 @@ public class MainActivity extends Activity {
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        showGameMenuItems();
                         dialog.dismiss();
                     }
                 }).show();
@@ -344,6 +345,7 @@ public class MainActivity extends Activity {
 
     public void returnToMenu() {
         paused = true;
+        uiHandler.removeCallbacksAndMessages(null);
         hideGameMenuItems();
         System.gc();
         gameArea.setVisibility(View.GONE);
@@ -353,8 +355,8 @@ public class MainActivity extends Activity {
 
     public void refreshTable() {
         if (paused) {
-            // paused is set by returnToMenu and stops redraws here, but tasks already posted to
-            // uiHandler still run.
+            // paused is set by returnToMenu, which also drops the tasks posted to uiHandler, and
+            // stops redraws here.
             return;
         }
         if (game.turnPlayer != null) {
@@ -644,8 +646,10 @@ public class MainActivity extends Activity {
             showGameMenuItems();
             gameArea.setVisibility(View.VISIBLE);
             // refreshTable and advanceTurn overwrite the status text, so it is saved and restored
-            // around the redraw.
+            // around the redraw. The redraw posts the next step again, so the pending one is
+            // dropped.
             String lastStatus = statusText.getText().toString();
+            uiHandler.removeCallbacksAndMessages(null);
             this.refreshTable();
             statusText.setText(lastStatus);
 

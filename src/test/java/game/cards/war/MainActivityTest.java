@@ -244,10 +244,16 @@ public class MainActivityTest {
     @Test
     public void restartAsksThenReturnsToTheMenu() {
         click(R.id.start1);
+        click(R.id.next);
         click(R.id.restart);
         answerYes("Restart Game");
         assertEquals(View.VISIBLE, visibility(R.id.menu));
         assertEquals(View.GONE, visibility(R.id.gameArea));
+        // The old game's queued step must not play in the next one.
+        click(R.id.start1);
+        int handSize = activity.humanPlayer.cards.size();
+        untilYourTurn();
+        assertEquals(handSize, activity.humanPlayer.cards.size());
     }
 
     @Test
@@ -311,5 +317,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.gameArea));
         assertEquals(activity.humanPlayer.cards.size(),
                 ((LinearLayout) activity.findViewById(R.id.cards)).getChildCount());
+        // Turning while the computers play keeps them to one throw per delay.
+        click(R.id.next);
+        landscape.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(landscape);
+        idle(1000);
+        assertEquals(2, WarGame.discardPile.cards.size());
     }
 }

@@ -101,10 +101,10 @@ public final class Player {
 	public final Card chooseCard() throws RuleViolationException {
 		ArrayList<Card> playCards = null;
 		playCards = cards;
-		// Drops cards of the excluded suit when any others remain. Otherwise the whole hand stays
+		// Drops cards of the excluded suits when any others remain. Otherwise the whole hand stays
 		// playable.
 		if (WarGame.excludedSuit != null) {
-			if (WarGame.secondExcludedSuit == null) {
+			if (WarGame.secondExcludedSuit != null) {
 				final ArrayList<Card> filteredCards = new ArrayList<Card>();
 
 				for (final Card card : playCards) {
@@ -155,7 +155,8 @@ public final class Player {
 			} else {
 				for (final Card c : playCards) {
 					chosen = c.rank >= WarGame.discardPile.pickHighest().rank
-							|| c.rank <= chosen.rank ? chosen : c;
+							|| (c.rank <= chosen.rank && chosen.rank < WarGame.discardPile
+									.pickHighest().rank) ? chosen : c;
 				}
 			}
 		} else {

@@ -285,7 +285,9 @@ public final class WarGame {
 				return shouldContinue;
 			}
 
-			Card highestWarCard = warCards.get(0);
+			// With no deciding card thrown, the highest card in the pile decides the war.
+			Card highestWarCard = warCards.isEmpty() ? discardPile
+					.pickHighest() : warCards.get(0);
 			for (final Card card : warCards) {
 				highestWarCard = card.rank > highestWarCard.rank ? card
 						: highestWarCard;

@@ -59,5 +59,15 @@ public class PlayerTest {
 		assertSame(queen, andy.chooseCard());
 		WarGame.discardPile.cards.add(new Card(10, Suit.Diamond));
 		assertSame(nine, andy.chooseCard());
+		andy.cards.remove(queen);
+		andy.cards.add(0, queen);
+		assertSame(nine, andy.chooseCard());
+		andy.strategy = PickStrategy.HIGHEST_FIRST;
+		WarGame.excludedSuit = Suit.Club;
+		WarGame.secondExcludedSuit = Suit.Spade;
+		final Card chosen = andy.chooseCard();
+		WarGame.excludedSuit = null;
+		WarGame.secondExcludedSuit = null;
+		assertSame(nine, chosen);
 	}
 }

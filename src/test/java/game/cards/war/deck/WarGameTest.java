@@ -165,6 +165,21 @@ public class WarGameTest {
 	}
 
 	@Test
+	public void aWarWithNoDecidingCardGoesToTheHighestCardInThePile() {
+		final WarGame three = new WarGame(3);
+		final Player first = three.players.get(0);
+		deal(first, 5);
+		deal(three.players.get(1), 5);
+		deal(three.players.get(2), 2, 3);
+		for (int i = 0; i < 9; i++) {
+			assertTrue(three.playStep());
+		}
+		assertFalse(three.warInProgress);
+		assertEquals(3, first.cards.size());
+		assertTrue(WarGame.log.contains("You wins WAR"));
+	}
+
+	@Test
 	public void tiedDecidingCardsGoToTheHighestSum() {
 		deal(you, 2, 3, 4, 5, 14);
 		deal(andy, 2, 6, 7, 8, 14);
