@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
     int speedIndex = 2;
     String[] speedNames = new String[] { "Very Slow", "Slow", "Normal", "Fast" };
     // Discard pile as it was before the last step
-    CardPile activePlayer = null;
+    CardPile previousPile = null;
     // Human
     Player humanPlayer = null;
     // Message res
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
     private void startGame(int pCount) {
         paused = false;
         inMenu = false;
-        activePlayer = null;
+        previousPile = null;
         humanPlayer = null;
         menuView.setVisibility(View.GONE);
         difficultyLabel.setVisibility(View.GONE);
@@ -402,8 +402,8 @@ public class MainActivity extends Activity {
                         found = true;
                         break;
                     }
-                    if (activePlayer != null) {
-                        for (Card card : activePlayer.cards) {
+                    if (previousPile != null) {
+                        for (Card card : previousPile.cards) {
                             showPileCard(card);
                         }
                     }
@@ -795,7 +795,7 @@ public class MainActivity extends Activity {
     public void playStep(View view) {
         nextButton.setVisibility(View.INVISIBLE);
         sortButton.setVisibility(View.INVISIBLE);
-        activePlayer = WarGame.discardPile;
+        previousPile = WarGame.discardPile;
         lastView = view;
         game.playStep();
         refreshTable();
