@@ -107,23 +107,22 @@ public class MainActivity extends Activity {
         game = new WarGame(pCount);
         // Shuffle the deck and deal it round-robin, starting at a random player
         try {
-            WarGame warGame = this.game;
             // Dealing needs a full 52-card deck. Otherwise the exception is only printed, the loop
             // is skipped, and play continues with the hands as they are.
-            if (warGame.cards.size() != 52) {
+            if (game.cards.size() != 52) {
                 throw new SetupException("Deck Size is not 52 - Please initialize (May have already been shuffled)");
             }
             Random random = new Random();
             // Dealing starts at a random player and goes round-robin. With 2 players each gets 26,
             // with 4 each gets 13, and with 3 the starting player gets 18 and the others 17.
-            int playerIndex = random.nextInt(warGame.players.size());
-            while (warGame.cards.size() != 0) {
+            int playerIndex = random.nextInt(game.players.size());
+            while (game.cards.size() != 0) {
                 // Each card is drawn at random from what is left, so the deal is also the shuffle.
-                Card card = warGame.cards.get(random.nextInt(warGame.cards.size()));
-                warGame.players.get(playerIndex).cards.add(card);
-                card.owner = warGame.players.get(playerIndex);
-                warGame.cards.remove(card);
-                playerIndex = (playerIndex + 1) % warGame.players.size();
+                Card card = game.cards.get(random.nextInt(game.cards.size()));
+                game.players.get(playerIndex).cards.add(card);
+                card.owner = game.players.get(playerIndex);
+                game.cards.remove(card);
+                playerIndex = (playerIndex + 1) % game.players.size();
             }
         } catch (SetupException e1) {
             e1.printStackTrace();
@@ -241,12 +240,11 @@ public class MainActivity extends Activity {
     }
 
     public static void showToast(String msg, Context context) {
-        int duration = Toast.LENGTH_SHORT;
-        Toast.makeText(context, msg, duration).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     private void showMessage(String title, String message) {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("Close", new DialogInterface.OnClickListener() {
@@ -283,7 +281,7 @@ public class MainActivity extends Activity {
             returnToMenu();
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Restart Game")
                 .setMessage("Progress will be lost, are you sure you wish to restart?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -299,7 +297,7 @@ public class MainActivity extends Activity {
     }
 
     private void confirmFinish() {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Finish Game")
                 .setMessage(
                         "Game will be simulated using random throws unitl complete.  Do you wish to continue?")
@@ -385,9 +383,8 @@ public class MainActivity extends Activity {
         }
         // The thrown card is shown only when the last step logged more than two lines and the log
         // does not contain WAR. Otherwise advanceTurn redraws the whole discard pile instead.
-        String[] lastEntries = WarGame.log.toString().split("\n");
-        final int containsWar = WarGame.log.contains("WAR") ? 1 : 0;
-        if (lastEntries.length > 2 && containsWar == 0) {
+        String[] lastEntries = WarGame.log.split("\n");
+        if (lastEntries.length > 2 && !WarGame.log.contains("WAR")) {
             for (int i = 0; i < lastEntries.length; i++) {
                 String line = lastEntries[i];
                 // Only the first line containing "throws" is used. The card name is the trimmed
@@ -480,7 +477,6 @@ public class MainActivity extends Activity {
             imgView.setImageResource(imageResource);
             imgView.setMaxWidth((int) (26 * dpScale));
             imgView.setAdjustViewBounds(true);
-            String cardName = card.cardName();
             // Tapping a hand card only shows a toast. It neither plays nor moves the card.
             imgView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -617,7 +613,7 @@ public class MainActivity extends Activity {
         // During a game, back asks before returning to the menu. In the menu it keeps the default
         // behaviour.
         if (!inMenu) {
-            AlertDialog dialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("Quit Game")
                     .setMessage("Progress will be lost, are you sure you wish to return to the menu?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -742,8 +738,7 @@ public class MainActivity extends Activity {
         // and after the division below 9.18, so a 16-unit width becomes 146 px.
         double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
         double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
-        double screenInches = metrics.scaledDensity * Math.sqrt(x + y);
-        dpScale = screenInches;
+        dpScale = metrics.scaledDensity * Math.sqrt(x + y);
         // Small and normal screens divide the scale by 1.5. Every size in startGame, showPileCard
         // and advanceTurn is multiplied by dpScale, which stays -1 until this runs.
         if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
@@ -811,7 +806,7 @@ public class MainActivity extends Activity {
     }
 
     public void showRules() {
-        AlertDialog dialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("Game Rules")
                 .setMessage(
                         R.string.gamePlay
