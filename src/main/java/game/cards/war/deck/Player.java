@@ -99,8 +99,7 @@ public final class Player {
 	 * player out of cards.
 	 */
 	public final Card chooseCard() throws RuleViolationException {
-		ArrayList<Card> playCards = null;
-		playCards = cards;
+		ArrayList<Card> playCards = cards;
 		// Drops cards of the excluded suits when any others remain. Otherwise the whole hand stays
 		// playable.
 		if (WarGame.excludedSuit != null) {
