@@ -63,13 +63,11 @@ public final class Player {
 	 * Throws if the card is not in this hand. The card then goes onto the shared static pile.
 	 */
 	public final void playCard(final Card card) throws ValidationException {
-		final ArrayList<Card> myCards = cards;
-		final ArrayList<Card> discarded = WarGame.discardPile.cards;
-		if (!myCards.remove(card)) {
+		if (!cards.remove(card)) {
 			throw new ValidationException(
 					"The card was not found in the given source!");
 		}
-		discarded.add(card);
+		WarGame.discardPile.cards.add(card);
 
 		WarGame.appendLog(getDisplayName() + " throws " + card.getId());
 	}

@@ -173,16 +173,12 @@ public final class WarGame {
 				final Card pc = p.highestOfSuit(s);
 				final Card uc = user.lowestOfSuit(s);
 				if (pc != null && uc != null) {
-					final ArrayList<Card> pCards = p.cards;
-					final ArrayList<Card> uCards = user.cards;
-					pCards.remove(pc);
-					uCards.add(pc);
+					p.cards.remove(pc);
+					user.cards.add(pc);
 					pc.owner = user;
-					uCards.remove(uc);
-					pCards.add(uc);
+					user.cards.remove(uc);
+					p.cards.add(uc);
 					uc.owner = p;
-					p.cards = pCards;
-					user.cards = uCards;
 				}
 			}
 		}
@@ -210,16 +206,12 @@ public final class WarGame {
 				final Card pc = p.lowestOfSuit(s);
 				final Card uc = user.highestOfSuit(s);
 				if (pc != null && uc != null) {
-					final ArrayList<Card> pCards = p.cards;
-					final ArrayList<Card> uCards = user.cards;
-					pCards.remove(pc);
-					uCards.add(pc);
+					p.cards.remove(pc);
+					user.cards.add(pc);
 					pc.owner = user;
-					uCards.remove(uc);
-					pCards.add(uc);
+					user.cards.remove(uc);
+					p.cards.add(uc);
 					uc.owner = p;
-					p.cards = pCards;
-					user.cards = uCards;
 				}
 			}
 		}
